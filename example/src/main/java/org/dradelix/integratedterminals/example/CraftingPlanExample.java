@@ -57,8 +57,8 @@ import org.lwjgl.glfw.GLFW;
 
 public class CraftingPlanExample {
 
-    private static final int WIDTH = 427;
-    private static final int HEIGHT = 240;
+    private static final int GUI_WIDTH = 427;
+    private static final int GUI_HEIGHT = 240;
     private static final int SCALE = 2;
 
     private static ContainerTerminalCraftingPlan container;
@@ -76,7 +76,7 @@ public class CraftingPlanExample {
         screen = new ContainerScreenTerminalCraftingPlan(container, new Inventory(), Component.literal(""));
         Minecraft minecraft = Minecraft.getInstance();
         minecraft.setScreen(screen);
-        screen.init(minecraft, WIDTH, HEIGHT);
+        screen.init(minecraft, GUI_WIDTH, GUI_HEIGHT);
         SwingUtilities.invokeLater(() -> open(path));
     }
 
@@ -85,12 +85,13 @@ public class CraftingPlanExample {
         JPanel panel = new JPanel() {
             @Override
             protected void paintComponent(Graphics graphics) {
-                BufferedImage image = new BufferedImage(WIDTH, HEIGHT, BufferedImage.TYPE_INT_ARGB);
-                screen.render(new GuiGraphics(image), (int) lastX, (int) lastY, 0);
-                graphics.drawImage(image, 0, 0, WIDTH * SCALE, HEIGHT * SCALE, null);
+                super.paintComponent(graphics);
+                BufferedImage image = new BufferedImage(GUI_WIDTH * SCALE, GUI_HEIGHT * SCALE, BufferedImage.TYPE_INT_ARGB);
+                screen.render(new GuiGraphics(image, SCALE), (int) lastX, (int) lastY, 0);
+                graphics.drawImage(image, 0, 0, null);
             }
         };
-        panel.setPreferredSize(new Dimension(WIDTH * SCALE, HEIGHT * SCALE));
+        panel.setPreferredSize(new Dimension(GUI_WIDTH * SCALE, GUI_HEIGHT * SCALE));
         MouseAdapter mouse = new MouseAdapter() {
             @Override
             public void mousePressed(MouseEvent e) {

@@ -1,8 +1,8 @@
 /*
- * Stand-in for Minecraft's GuiGraphics, not the real class: draws into a BufferedImage of the GUI
- * size (TYPE_INT_ARGB). Fills are alpha blended, text goes through Font, textures are PNGs read from
+ * Stand-in for Minecraft's GuiGraphics, not the real class: draws into a BufferedImage
+ * (TYPE_INT_ARGB) of the GUI size times the GUI scale. Fills are alpha blended, text goes through Font, textures are PNGs read from
  * the class path, an item is a coloured square and a tooltip a dark box. Everything is placed by the
- * pose transform and clipped by the scissor, which is in image pixels.
+ * pose transform and clipped by the scissor, which is given in GUI pixels.
  */
 package net.minecraft.client.gui;
 
@@ -40,6 +40,7 @@ public class GuiGraphics {
     private static final float TEXTURE_SIZE = 256F;
 
     private final BufferedImage image;
+    private final int guiScale;
     private final PoseStack pose = new PoseStack();
     private final MultiBufferSource.BufferSource bufferSource = new MultiBufferSource.BufferSource(this);
     @Nullable
@@ -51,7 +52,16 @@ public class GuiGraphics {
     private float[] color;
 
     public GuiGraphics(BufferedImage image) {
+        this(image, 1);
+    }
+
+    /**
+     * @param guiScale Image pixels per GUI pixel.
+     */
+    public GuiGraphics(BufferedImage image, int guiScale) {
         this.image = image;
+        this.guiScale = guiScale;
+        this.pose.scale(guiScale, guiScale, 1);
     }
 
     public BufferedImage getImage() {
@@ -101,7 +111,8 @@ public class GuiGraphics {
     }
 
     public void enableScissor(int x0, int y0, int x1, int y1) {
-        this.scissor = new Rectangle(x0, y0, x1 - x0, y1 - y0);
+        int s = this.guiScale;
+        this.scissor = new Rectangle(x0 * s, y0 * s, (x1 - x0) * s, (y1 - y0) * s);
     }
 
     public void disableScissor() {
@@ -165,13 +176,15 @@ public class GuiGraphics {
         int width = lines.stream().mapToInt(line -> font.width(line.getString())).max().orElse(0);
         int height = lines.size() * 10 - 2;
         AffineTransform transform = this.pose.getTransform();
+        double originX = transform.getTranslateX() / this.guiScale;
+        double originY = transform.getTranslateY() / this.guiScale;
         int left = x + 12;
         int top = y - 12;
-        if (transform.getTranslateX() + left + width + 4 > this.image.getWidth()) {
+        if (originX + left + width + 4 > this.image.getWidth() / this.guiScale) {
             left = Math.max(x - 16 - width, 4);
         }
-        if (transform.getTranslateY() + top + height + 4 > this.image.getHeight()) {
-            top = (int) (this.image.getHeight() - transform.getTranslateY()) - height - 4;
+        if (originY + top + height + 4 > this.image.getHeight() / this.guiScale) {
+            top = (int) (this.image.getHeight() / this.guiScale - originY) - height - 4;
         }
         fill(left - 4, top - 4, left + width + 4, top + height + 4, 0xFF2D0A5A);
         fill(left - 3, top - 3, left + width + 3, top + height + 3, 0xFF100010);

@@ -1,5 +1,5 @@
 /*
- * Replacement for the CyclopsCore library's GuiHelpers, not the real one: the slot size and short
+ * Replacement for the org.dradelix.cyclopscore library's GuiHelpers, not the real one: the slot size and short
  * quantity strings.
  */
 package org.dradelix.cyclopscore.helper;

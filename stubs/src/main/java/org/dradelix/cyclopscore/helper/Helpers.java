@@ -1,5 +1,5 @@
 /*
- * Replacement for the CyclopsCore library's Helpers, not the real one: colour packing.
+ * Replacement for the org.dradelix.cyclopscore library's Helpers, not the real one: colour packing.
  */
 package org.dradelix.cyclopscore.helper;
 

@@ -1,5 +1,5 @@
 /*
- * Replacement for the CyclopsCore library's L10NHelpers, not the real one: language entries
+ * Replacement for the org.dradelix.cyclopscore library's L10NHelpers, not the real one: language entries
  * formatted with parameters.
  */
 package org.dradelix.cyclopscore.helper;

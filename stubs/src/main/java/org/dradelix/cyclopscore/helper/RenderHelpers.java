@@ -1,5 +1,5 @@
 /*
- * Replacement for the CyclopsCore library's RenderHelpers, not the real one: scaled text.
+ * Replacement for the org.dradelix.cyclopscore library's RenderHelpers, not the real one: scaled text.
  */
 package org.dradelix.cyclopscore.helper;
 

@@ -1,5 +1,5 @@
 /*
- * Replacement for the CommonCapabilities library's IIngredientMatcher, not the real one: what an
+ * Replacement for the org.dradelix.commoncapabilities library's IIngredientMatcher, not the real one: what an
  * ingredient component knows about its instances.
  */
 package org.dradelix.commoncapabilities.api.ingredient;

@@ -1,5 +1,5 @@
 /*
- * Replacement for the CommonCapabilities library's IPrototypedIngredient, not the real one: an
+ * Replacement for the org.dradelix.commoncapabilities library's IPrototypedIngredient, not the real one: an
  * instance of an ingredient component with a matching condition.
  */
 package org.dradelix.commoncapabilities.api.ingredient;

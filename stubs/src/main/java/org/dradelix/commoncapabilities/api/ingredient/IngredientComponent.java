@@ -1,5 +1,5 @@
 /*
- * Replacement for the CommonCapabilities library's IngredientComponent, not the real one: a kind of
+ * Replacement for the org.dradelix.commoncapabilities library's IngredientComponent, not the real one: a kind of
  * ingredient with its matcher and the capabilities attached to it, plus the item stack component.
  */
 package org.dradelix.commoncapabilities.api.ingredient;

@@ -1,5 +1,5 @@
 /*
- * Replacement for the CommonCapabilities library's IngredientComponentCapability, not the real one:
+ * Replacement for the org.dradelix.commoncapabilities library's IngredientComponentCapability, not the real one:
  * a key for values of type C attached to ingredient components; keys are compared by identity.
  */
 package org.dradelix.commoncapabilities.api.ingredient;

@@ -1,5 +1,5 @@
 /*
- * Replacement for the CommonCapabilities library's PrototypedIngredient, not the real one: a plain
+ * Replacement for the org.dradelix.commoncapabilities library's PrototypedIngredient, not the real one: a plain
  * holder of a component, a prototype and a condition.
  */
 package org.dradelix.commoncapabilities.api.ingredient;

@@ -1,5 +1,5 @@
 /*
- * Replacement for the CyclopsCore library's GuiGraphicsExtended, not the real one: extra drawing
+ * Replacement for the org.dradelix.cyclopscore library's GuiGraphicsExtended, not the real one: extra drawing
  * on a GuiGraphics.
  */
 package org.dradelix.cyclopscore.client.gui;

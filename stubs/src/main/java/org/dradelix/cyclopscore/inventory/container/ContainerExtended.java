@@ -1,5 +1,5 @@
 /*
- * Replacement for the CyclopsCore library's ContainerExtended, not the real one: a container menu
+ * Replacement for the org.dradelix.cyclopscore library's ContainerExtended, not the real one: a container menu
  * opened for a player inventory.
  */
 package org.dradelix.cyclopscore.inventory.container;

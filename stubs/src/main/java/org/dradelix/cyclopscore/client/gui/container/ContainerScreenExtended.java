@@ -1,5 +1,5 @@
 /*
- * Replacement for the CyclopsCore library's ContainerScreenExtended, not the real one: a container
+ * Replacement for the org.dradelix.cyclopscore library's ContainerScreenExtended, not the real one: a container
  * screen whose image size comes from getBaseXSize/getBaseYSize and whose background is its GUI
  * texture; render goes through drawCurrentScreen so subclasses can draw around it.
  */

@@ -1,5 +1,5 @@
 /*
- * Replacement for the CyclopsCore library's IImage, not the real one: a fixed-size picture that
+ * Replacement for the org.dradelix.cyclopscore library's IImage, not the real one: a fixed-size picture that
  * can be drawn, optionally tinted.
  */
 package org.dradelix.cyclopscore.client.gui.image;

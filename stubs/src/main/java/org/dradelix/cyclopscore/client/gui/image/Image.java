@@ -1,5 +1,5 @@
 /*
- * Replacement for the CyclopsCore library's Image, not the real one: a region of a texture.
+ * Replacement for the org.dradelix.cyclopscore library's Image, not the real one: a region of a texture.
  */
 package org.dradelix.cyclopscore.client.gui.image;
 

@@ -1,5 +1,5 @@
 /*
- * Replacement for the CyclopsCore library's ButtonImage, not the real one: a button showing an
+ * Replacement for the org.dradelix.cyclopscore library's ButtonImage, not the real one: a button showing an
  * image, optionally over a plain button box.
  */
 package org.dradelix.cyclopscore.client.gui.component.button;
