@@ -27,16 +27,20 @@ public class Button extends AbstractWidget {
         onPress();
     }
 
+    @Override
+    protected void renderWidget(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
+        renderBox(guiGraphics);
+        guiGraphics.drawCenteredString(Minecraft.getInstance().font, getMessage().getString(),
+                getX() + this.width / 2, getY() + (this.height - 8) / 2, this.active ? 0xFFFFFF : 0xA0A0A0);
+    }
+
     /**
      * A black outline around a grey box, lighter when hovered and darker when inactive.
      */
-    @Override
-    protected void renderWidget(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
+    protected void renderBox(GuiGraphics guiGraphics) {
         guiGraphics.fill(getX(), getY(), getX() + this.width, getY() + this.height, 0xFF000000);
         guiGraphics.fill(getX() + 1, getY() + 1, getX() + this.width - 1, getY() + this.height - 1,
                 !this.active ? 0xFF3C3C3C : isHovered() ? 0xFF9A9A9A : 0xFF6F6F6F);
-        guiGraphics.drawCenteredString(Minecraft.getInstance().font, getMessage().getString(),
-                getX() + this.width / 2, getY() + (this.height - 8) / 2, this.active ? 0xFFFFFF : 0xA0A0A0);
     }
 
     @Override

@@ -119,14 +119,14 @@ public class GuiCraftingPlan extends AbstractWidget implements IGuiCraftingPlanV
         for (int i = 0; i < storageIngredients.size(); i++) {
             IPrototypedIngredient<?, ?> ingredient = storageIngredients.get(i);
             addElement(new Element(Objects.hash(job.getId(), "stored", i), indent + 1, slot(Lists.newArrayList(ingredient)),
-                    getQuantity(ingredient), 0, 0, 0, TerminalCraftingJobStatus.UNSTARTED.getColor(),
+                    GuiCraftingPlanGraph.getQuantity(ingredient), 0, 0, 0, TerminalCraftingJobStatus.UNSTARTED.getColor(),
                     TerminalCraftingJobStatus.UNSTARTED).markStoredIngredient(), job, elements);
         }
         List<List<IPrototypedIngredient<?, ?>>> missingIngredients = craftingPlan.getLastMissingIngredients();
         for (int i = 0; i < missingIngredients.size(); i++) {
             List<IPrototypedIngredient<?, ?>> alternatives = missingIngredients.get(i);
             addElement(new Element(Objects.hash(job.getId(), "missing", i), indent + 1, slot(Lists.newArrayList(alternatives)),
-                    0, 0, 0, getQuantity(alternatives.get(0)), TerminalCraftingJobStatus.INVALID.getColor(),
+                    0, 0, 0, GuiCraftingPlanGraph.getQuantity(alternatives.get(0)), TerminalCraftingJobStatus.INVALID.getColor(),
                     TerminalCraftingJobStatus.INVALID), job, elements);
         }
     }
@@ -160,10 +160,6 @@ public class GuiCraftingPlan extends AbstractWidget implements IGuiCraftingPlanV
         List<List<IPrototypedIngredient<?, ?>>> outputs = Lists.newArrayList();
         outputs.add(alternatives);
         return outputs;
-    }
-
-    private static long getQuantity(IPrototypedIngredient<?, ?> ingredient) {
-        return ingredient.getComponent().getMatcher().getQuantity(ingredient.getPrototype());
     }
 
     /**
@@ -295,7 +291,7 @@ public class GuiCraftingPlan extends AbstractWidget implements IGuiCraftingPlanV
             IPrototypedIngredient<?, ?> output = getShownOutput(element);
             if (output != null) {
                 output.getComponent().getCapability(Capabilities.IngredientComponentTerminalStorageHandler.INGREDIENT)
-                        .ifPresent(h -> h.drawInstance(guiGraphics, output.getPrototype(), getQuantity(output), null,
+                        .ifPresent(h -> h.drawInstance(guiGraphics, output.getPrototype(), GuiCraftingPlanGraph.getQuantity(output), null,
                                 this.parentGui, ContainerScreenTerminalStorage.DrawLayer.BACKGROUND,
                                 partialTicks, x + 4, y, mouseX, mouseY, null));
             }
@@ -321,7 +317,7 @@ public class GuiCraftingPlan extends AbstractWidget implements IGuiCraftingPlanV
             int y = mouseY - this.parentGui.getGuiTop() - GuiHelpers.SLOT_SIZE_INNER / 2;
             List<Component> lines = getQuantityLines(element);
             output.getComponent().getCapability(Capabilities.IngredientComponentTerminalStorageHandler.INGREDIENT)
-                    .ifPresent(h -> h.drawInstance(guiGraphics, output.getPrototype(), getQuantity(output), "",
+                    .ifPresent(h -> h.drawInstance(guiGraphics, output.getPrototype(), GuiCraftingPlanGraph.getQuantity(output), "",
                             this.parentGui, ContainerScreenTerminalStorage.DrawLayer.FOREGROUND,
                             0, x, y, mouseX, mouseY, lines));
         }
@@ -334,7 +330,7 @@ public class GuiCraftingPlan extends AbstractWidget implements IGuiCraftingPlanV
             return false;
         }
         // All children are shown if any is hidden, otherwise all are hidden.
-        boolean expand = element.getChildren().stream().anyMatch(child -> !child.isEnabled());
+        boolean expand = GuiCraftingPlanGraph.isCollapsed(element);
         for (Element child : element.getChildren()) {
             child.setEnabled(expand);
         }

@@ -40,9 +40,7 @@ public class ButtonImage extends Button {
     public void renderWidget(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTicks) {
         if (this.background) {
             // The plain button box, without the message
-            guiGraphics.fill(getX(), getY(), getX() + this.width, getY() + this.height, 0xFF000000);
-            guiGraphics.fill(getX() + 1, getY() + 1, getX() + this.width - 1, getY() + this.height - 1,
-                    !this.active ? 0xFF3C3C3C : isHovered() ? 0xFF9A9A9A : 0xFF6F6F6F);
+            renderBox(guiGraphics);
         }
         drawButtonInner(guiGraphics, mouseX, mouseY);
     }
