@@ -126,7 +126,7 @@ public class GuiCraftingPlan extends AbstractWidget implements IGuiCraftingPlanV
         for (int i = 0; i < missingIngredients.size(); i++) {
             List<IPrototypedIngredient<?, ?>> alternatives = missingIngredients.get(i);
             addElement(new Element(Objects.hash(job.getId(), "missing", i), indent + 1, slot(Lists.newArrayList(alternatives)),
-                    0, 0, 0, GuiCraftingPlanGraph.getQuantity(alternatives.get(0)), TerminalCraftingJobStatus.INVALID.getColor(),
+                    0, 0, 0, alternatives.isEmpty() ? 0 : GuiCraftingPlanGraph.getQuantity(alternatives.get(0)), TerminalCraftingJobStatus.INVALID.getColor(),
                     TerminalCraftingJobStatus.INVALID), job, elements);
         }
     }

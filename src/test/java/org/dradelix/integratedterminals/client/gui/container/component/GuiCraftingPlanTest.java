@@ -28,21 +28,22 @@ class GuiCraftingPlanTest {
     private static ITerminalCraftingPlan<String> planWithLeaves() {
         return new TerminalCraftingPlanStatic<>("r", List.of(plan("a", TerminalCraftingJobStatus.CRAFTING, 4, 4)),
                 List.of(item("r", 1)), TerminalCraftingJobStatus.CRAFTING, 6, 8, List.of(item("s", 3)),
-                List.of(List.of(item("m", 2), item("n", 2))), VALID, -1, -1, -1, -1, null);
+                List.of(List.of(item("m", 2), item("n", 2)), List.of()), VALID, -1, -1, -1, -1, null);
     }
 
     @Test
     void getElementsListsJobsInPreOrderThenStoredAndMissingLeaves() {
         List<Element> elements = GuiCraftingPlan.getElements(planWithLeaves());
-        assertEquals(elements.subList(1, 4), elements.get(0).getChildren());
-        assertEquals(List.of("0 job 6/8", "1 job 4/4", "1 stored 3", "1 INVALID missing 2 of 2"), elements.stream()
+        assertEquals(elements.subList(1, 5), elements.get(0).getChildren());
+        assertEquals(List.of("0 job 6/8", "1 job 4/4", "1 stored 3", "1 INVALID missing 2 of 2",
+                "1 INVALID missing 0 of 0"), elements.stream()
                 .map(e -> e.getIndent() + (e.isCraftingJob() ? " job " + e.getCraftQuantity() + "/" + e.getCraftQuantityTotal()
                         : e.isStoredIngredient() ? " stored " + e.getStorageQuantity()
                         : " " + e.getStatus() + " missing " + e.getMissingQuantity() + " of " + e.getOutputs().get(0).size()))
                 .toList());
         assertEquals(List.of("r".hashCode(), "a".hashCode()), ids(elements.subList(0, 2)));
         assertEquals(ids(elements), ids(GuiCraftingPlan.getElements(planWithLeaves())));
-        assertEquals(4, Set.copyOf(ids(elements)).size());
+        assertEquals(5, Set.copyOf(ids(elements)).size());
     }
 
     @Test
