@@ -15,7 +15,6 @@ import java.util.Objects;
 
 import javax.annotation.Nullable;
 
-import net.minecraft.ChatFormatting;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
@@ -248,26 +247,6 @@ public class GuiCraftingPlan extends AbstractWidget implements IGuiCraftingPlanV
         return element.getOutputs().isEmpty() || element.getOutputs().get(0).isEmpty() ? null : element.getOutputs().get(0).get(0);
     }
 
-    /**
-     * @return The non-zero stored, crafting and missing quantities, missing in red.
-     */
-    protected static List<Component> getQuantityLines(Element element) {
-        List<Component> lines = Lists.newArrayList();
-        if (element.getStorageQuantity() > 0) {
-            lines.add(Component.translatable("gui.integratedterminals.terminal_storage.stored",
-                    element.getStorageQuantity()).withStyle(ChatFormatting.GRAY));
-        }
-        if (element.getCraftQuantity() > 0) {
-            lines.add(Component.translatable("gui.integratedterminals.terminal_storage.crafting",
-                    element.getCraftQuantity()).withStyle(ChatFormatting.GRAY));
-        }
-        if (element.getMissingQuantity() > 0) {
-            lines.add(Component.translatable("gui.integratedterminals.terminal_storage.missing",
-                    element.getMissingQuantity()).withStyle(ChatFormatting.RED));
-        }
-        return lines;
-    }
-
     @Override
     public void renderWidget(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTicks) {
         // We draw in drawGuiContainerBackgroundLayer
@@ -295,7 +274,7 @@ public class GuiCraftingPlan extends AbstractWidget implements IGuiCraftingPlanV
                                 this.parentGui, ContainerScreenTerminalStorage.DrawLayer.BACKGROUND,
                                 partialTicks, x + 4, y, mouseX, mouseY, null));
             }
-            List<Component> lines = getQuantityLines(element);
+            List<Component> lines = GuiCraftingPlanGraph.getQuantityLines(element);
             for (int line = 0; line < lines.size(); line++) {
                 RenderHelpers.drawScaledString(guiGraphics.pose(), guiGraphics.bufferSource(), font,
                         lines.get(line).getString(), x + 22, y + 1 + line * 5, 0.5F, COLOR_TEXT,
@@ -315,7 +294,7 @@ public class GuiCraftingPlan extends AbstractWidget implements IGuiCraftingPlanV
             // The slot is placed under the cursor, so the handler shows the tooltip anywhere on the row.
             int x = mouseX - this.parentGui.getGuiLeft() - GuiHelpers.SLOT_SIZE_INNER / 2;
             int y = mouseY - this.parentGui.getGuiTop() - GuiHelpers.SLOT_SIZE_INNER / 2;
-            List<Component> lines = getQuantityLines(element);
+            List<Component> lines = GuiCraftingPlanGraph.getQuantityLines(element);
             output.getComponent().getCapability(Capabilities.IngredientComponentTerminalStorageHandler.INGREDIENT)
                     .ifPresent(h -> h.drawInstance(guiGraphics, output.getPrototype(), GuiCraftingPlanGraph.getQuantity(output), "",
                             this.parentGui, ContainerScreenTerminalStorage.DrawLayer.FOREGROUND,

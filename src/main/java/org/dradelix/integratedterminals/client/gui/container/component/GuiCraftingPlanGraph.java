@@ -1296,20 +1296,7 @@ public class GuiCraftingPlanGraph extends AbstractWidget implements IGuiCrafting
         // Each status key has a matching .desc key with a one-line explanation.
         lines.add(Component.translatable(statusKey + ".desc").withStyle(ChatFormatting.GRAY));
 
-        // Stored, crafting and missing amounts are listed only when positive, and missing is shown
-        // in red.
-        if (element.getStorageQuantity() > 0) {
-            lines.add(Component.translatable("gui.integratedterminals.terminal_storage.stored",
-                    element.getStorageQuantity()).withStyle(ChatFormatting.GRAY));
-        }
-        if (element.getCraftQuantity() > 0) {
-            lines.add(Component.translatable("gui.integratedterminals.terminal_storage.crafting",
-                    element.getCraftQuantity()).withStyle(ChatFormatting.GRAY));
-        }
-        if (element.getMissingQuantity() > 0) {
-            lines.add(Component.translatable("gui.integratedterminals.terminal_storage.missing",
-                    element.getMissingQuantity()).withStyle(ChatFormatting.RED));
-        }
+        lines.addAll(getQuantityLines(element));
         // Every output slot is listed only when there is more than one, using the same tick as the
         // tile, so the lines cycle in step with the tile's picture.
         if (element.getOutputs().size() > 1) {
@@ -1335,6 +1322,25 @@ public class GuiCraftingPlanGraph extends AbstractWidget implements IGuiCrafting
                 lines.add(Component.translatable("gui.integratedterminals.craftingplan.graph.collapse")
                         .withStyle(ChatFormatting.DARK_GRAY, ChatFormatting.ITALIC));
             }
+        }
+        return lines;
+    }
+
+    protected static List<Component> getQuantityLines(GuiCraftingPlan.Element element) {
+        List<Component> lines = Lists.newArrayList();
+        // Stored, crafting and missing amounts are listed only when positive, and missing is shown
+        // in red.
+        if (element.getStorageQuantity() > 0) {
+            lines.add(Component.translatable("gui.integratedterminals.terminal_storage.stored",
+                    element.getStorageQuantity()).withStyle(ChatFormatting.GRAY));
+        }
+        if (element.getCraftQuantity() > 0) {
+            lines.add(Component.translatable("gui.integratedterminals.terminal_storage.crafting",
+                    element.getCraftQuantity()).withStyle(ChatFormatting.GRAY));
+        }
+        if (element.getMissingQuantity() > 0) {
+            lines.add(Component.translatable("gui.integratedterminals.terminal_storage.missing",
+                    element.getMissingQuantity()).withStyle(ChatFormatting.RED));
         }
         return lines;
     }
