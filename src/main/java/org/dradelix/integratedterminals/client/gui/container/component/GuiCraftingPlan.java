@@ -229,9 +229,12 @@ public class GuiCraftingPlan extends AbstractWidget implements IGuiCraftingPlanV
     protected Element getRowAt(double mouseX, double mouseY) {
         List<Element> rows = getVisibleRows();
         int row = this.firstRow + (int) Math.floor((mouseY - getTop()) / ROW_HEIGHT);
-        boolean inside = mouseX >= getLeft() && mouseX < getLeft() + this.viewWidth
+        return isInView(mouseX, mouseY) && row < rows.size() ? rows.get(row) : null;
+    }
+
+    protected boolean isInView(double mouseX, double mouseY) {
+        return mouseX >= getLeft() && mouseX < getLeft() + this.viewWidth
                 && mouseY >= getTop() && mouseY < getTop() + this.viewHeight;
-        return inside && row < rows.size() ? rows.get(row) : null;
     }
 
     /**
@@ -319,8 +322,7 @@ public class GuiCraftingPlan extends AbstractWidget implements IGuiCraftingPlanV
 
     @Override
     public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {
-        if (scrollY == 0 || mouseX < getLeft() || mouseX >= getLeft() + this.viewWidth
-                || mouseY < getTop() || mouseY >= getTop() + this.viewHeight) {
+        if (scrollY == 0 || !isInView(mouseX, mouseY)) {
             return false;
         }
         // One row per notch; scrolling up moves towards the first row.
