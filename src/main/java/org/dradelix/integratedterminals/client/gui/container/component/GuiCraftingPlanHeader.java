@@ -44,16 +44,16 @@ public class GuiCraftingPlanHeader {
     private final boolean showDurations;
 
     /**
-     * While the label is the running label, durations are hidden, and the title switches to the
-     * completed label if completed is set. Any status other than UNSTARTED switches the estimate
-     * to the remaining time, and the estimate is shown only when status.isValid().
+     * While the label is the running label and completed is set, the title switches to the
+     * completed label and durations are hidden. Any status other than UNSTARTED switches the
+     * estimate to the remaining time, and the estimate is shown only when status.isValid().
      */
     public GuiCraftingPlanHeader(String unlocalizedLabel, TerminalCraftingJobStatus status, boolean completed, long tickDuration,
                                  long estimatedTickDurationTotal, long estimatedTickDurationRemaining, int channel,
                                  @Nullable String initiatorName) {
         boolean running = TerminalCraftingPlanStatic.Label.RUNNING.getUnlocalizedMessage().equals(unlocalizedLabel);
         this.label = L10NHelpers.localize(completed && running? LABEL_COMPLETED : unlocalizedLabel);
-        this.showDurations = !running;
+        this.showDurations = !(completed && running);
         this.tickDuration = tickDuration;
         this.estimatedTickDurationRemaining = status != TerminalCraftingJobStatus.UNSTARTED;
         this.estimatedTickDuration = this.estimatedTickDurationRemaining ? estimatedTickDurationRemaining : estimatedTickDurationTotal;

@@ -232,7 +232,10 @@ class CraftingPlanScreenTest {
         assertTrue(hovered.texts.contains("Crafting plan"));
         assertEquals(List.of(List.of("The duration can't be estimated yet.")), hovered.tooltips);
         assertTrue(render(started, 100, 14).tooltips.isEmpty());
-        var done = open(header(TerminalCraftingPlanStatic.Label.RUNNING.getUnlocalizedMessage(), FINISHED, 100, -1), null, false);
+        String running = TerminalCraftingPlanStatic.Label.RUNNING.getUnlocalizedMessage();
+        // A running job shows its durations until it has completed.
+        assertEquals(hovered.tooltips, render(open(header(running, CRAFTING, 100, -1), null, false), 100, 14).tooltips);
+        var done = open(header(running, FINISHED, 100, -1), null, false);
         Recording doneHovered = render(done, 100, 14);
         assertTrue(doneHovered.texts.contains("Completed crafting job"));
         assertTrue(doneHovered.tooltips.isEmpty());
