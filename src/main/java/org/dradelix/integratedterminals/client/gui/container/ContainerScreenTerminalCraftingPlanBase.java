@@ -138,8 +138,7 @@ public abstract class ContainerScreenTerminalCraftingPlanBase<C extends Containe
 
         // Widgets and the view from the previous init are dropped, so repeated init calls rebuild
         // the screen instead of piling up duplicates.
-        this.renderables.clear();
-        this.children().clear();
+        this.clearWidgets();
         this.activeView = null;
 
         this.viewButtonsRight = leftPos + 8;

@@ -42,6 +42,14 @@ public abstract class Screen implements Renderable {
         return widget;
     }
 
+    /**
+     * Drops every widget; the stand-in keeps no narration list, so this clears the two it holds.
+     */
+    protected void clearWidgets() {
+        this.renderables.clear();
+        this.children.clear();
+    }
+
     public void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;
         this.font = minecraft.font;
