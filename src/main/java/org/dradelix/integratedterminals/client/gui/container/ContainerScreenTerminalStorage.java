@@ -23,10 +23,12 @@ public class ContainerScreenTerminalStorage {
      * 32x32 region; edges and middle are tiled.
      */
     public static void drawPanel(GuiGraphics guiGraphics, ResourceLocation texture, int x, int y, int width, int height) {
-        for (int dy = 0; dy < height; dy += getPanelPart(dy, height)[1]) {
-            int[] row = getPanelPart(dy, height);
-            for (int dx = 0; dx < width; dx += getPanelPart(dx, width)[1]) {
-                int[] column = getPanelPart(dx, width);
+        int[] row;
+        for (int dy = 0; dy < height; dy += row[1]) {
+            row = getPanelPart(dy, height);
+            int[] column;
+            for (int dx = 0; dx < width; dx += column[1]) {
+                column = getPanelPart(dx, width);
                 guiGraphics.blit(texture, x + dx, y + dy, column[0], row[0], column[1], row[1]);
             }
         }
