@@ -27,6 +27,7 @@ public abstract class Screen implements Renderable {
     protected Minecraft minecraft;
     protected final List<Renderable> renderables = Lists.newArrayList();
     private final List<GuiEventListener> children = Lists.newArrayList();
+    private final List<NarratableEntry> narratables = Lists.newArrayList();
 
     protected Screen(Component title) {
         this.title = title;
@@ -39,15 +40,17 @@ public abstract class Screen implements Renderable {
     protected <T extends GuiEventListener & Renderable & NarratableEntry> T addRenderableWidget(T widget) {
         this.renderables.add(widget);
         this.children.add(widget);
+        this.narratables.add(widget);
         return widget;
     }
 
     /**
-     * Drops every widget; the stand-in keeps no narration list, so this clears the two it holds.
+     * Drops every widget from the drawn, input and narration lists.
      */
     protected void clearWidgets() {
         this.renderables.clear();
         this.children.clear();
+        this.narratables.clear();
     }
 
     public void init(Minecraft minecraft, int width, int height) {

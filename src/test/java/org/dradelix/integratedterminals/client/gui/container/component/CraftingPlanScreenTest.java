@@ -5,10 +5,12 @@ import static org.dradelix.integratedterminals.client.gui.container.component.Pl
 import static org.junit.jupiter.api.Assertions.*;
 import static org.lwjgl.glfw.GLFW.*;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.Screen;
 
 import org.dradelix.commoncapabilities.api.ingredient.IPrototypedIngredient;
 
@@ -184,7 +186,7 @@ class CraftingPlanScreenTest {
     }
 
     @Test
-    void viewButtonsSwitchToTheFlatAndTreeLists() {
+    void viewButtonsSwitchToTheFlatAndTreeLists() throws ReflectiveOperationException {
         var screen = preview();
         click(screen, button(screen, VIEW + "flat"));
         assertNull(graph(screen));
@@ -196,6 +198,14 @@ class CraftingPlanScreenTest {
         assertEquals("textures/gui/crafting_plan.png", screen.getGuiTexture().getPath());
         click(screen, button(screen, VIEW + "graph"));
         assertNotNull(graph(screen));
+        // Each rebuild drops the old widgets from the narration list too.
+        assertEquals(screen.children().size(), narratables(screen).size());
+    }
+
+    private static List<?> narratables(Screen screen) throws ReflectiveOperationException {
+        Field field = Screen.class.getDeclaredField("narratables");
+        field.setAccessible(true);
+        return (List<?>) field.get(screen);
     }
 
     @Test
